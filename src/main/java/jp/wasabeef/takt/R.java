@@ -1,0 +1,6 @@
+package jp.wasabeef.takt;
+
+public final class R {
+    private R() {
+    }
+}
