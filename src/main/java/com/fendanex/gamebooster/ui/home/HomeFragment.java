@@ -110,6 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         root.findViewById(R.id.info_auto_boost).setOnClickListener(this);
         root.findViewById(R.id.info_boost_apps).setOnClickListener(this);
         cardView = (CardView) root.findViewById(R.id.auto_boost_card);
+        ((SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh)).setOnRefreshListener(this);
 
         getSystemTemperature();
         ActivityManager am = (ActivityManager) requireContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -192,6 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public void onRefresh() {
 
         initRecycler(requireView());
+        ((SwipeRefreshLayout) requireView().findViewById(R.id.swipe_refresh)).setRefreshing(false);
     }
 
     /**
