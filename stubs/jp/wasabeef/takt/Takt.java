@@ -39,7 +39,6 @@ public final class Takt {
         private Seat seat = Seat.TOP_RIGHT;
         private long firstFrameNanos;
         private int frames;
-        private boolean playing;
 
         private Program(Application application) {
             windowManager = (WindowManager) application.getSystemService(Application.WINDOW_SERVICE);
@@ -71,7 +70,6 @@ public final class Takt {
                     PixelFormat.TRANSLUCENT);
             params.gravity = seat.gravity;
             windowManager.addView(view, params);
-            playing = true;
             Choreographer.getInstance().postFrameCallback(this);
             return this;
         }
@@ -82,9 +80,6 @@ public final class Takt {
          */
         @Override
         public void doFrame(long frameTimeNanos) {
-            if (!playing) {
-                return;
-            }
             if (frames == 0) {
                 firstFrameNanos = frameTimeNanos;
             }
@@ -98,7 +93,6 @@ public final class Takt {
         }
 
         private void stop() {
-            playing = false;
             Choreographer.getInstance().removeFrameCallback(this);
             windowManager.removeView(view);
         }
