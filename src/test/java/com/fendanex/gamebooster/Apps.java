@@ -23,7 +23,7 @@ public final class Apps {
     }
 
     /** Installs a launchable app with a 40x20 icon. */
-    public static void install(String packageName, String label, int flags, long firstInstallTime) {
+    public static void install(String packageName, CharSequence label, int flags, long firstInstallTime) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ShadowPackageManager shadow = shadowOf(pm);
         PackageInfo info = new PackageInfo();

@@ -85,15 +85,15 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
             }
         });
 
-        // Only the last entry may be removed. Returning false lets other long-click handling still
-        // run.
+        // Only the last entry may be removed. Returning true consumes the long click, so the tap
+        // that ends the press does not also launch the app.
         holder.itemView.setOnLongClickListener(v-> {
             if (position == mSelectedApps.size() - 1) {
                 removeAt(position);
             } else {
                 Toast.makeText(mActivity, "Apps can only be removed from end", Toast.LENGTH_SHORT).show();
             }
-            return false;
+            return true;
 
         });
     }

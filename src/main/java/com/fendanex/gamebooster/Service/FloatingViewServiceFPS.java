@@ -53,6 +53,7 @@ public class FloatingViewServiceFPS extends Service {
             // Failures from finish are logged instead of thrown so service teardown completes.
             try {
                 Takt.finish();
+                isOn.isOn = false;
             }
             catch (Exception e)
             {

@@ -94,7 +94,12 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Position 0 sorts by name and 1 by install date; any other position reuses the previous
-        // adapter.
+        // adapter. The new list shows every app unchecked, so the picks start again.
+        idList.clear();
+        nameList.clear();
+        pkgNameList.clear();
+        imgList.clear();
+        installDateList.clear();
         if (position == 0) {
 
             recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_slide_left));
@@ -109,8 +114,8 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
         recyclerView.setAdapter(adapter);
 
 
-        // Unchecking removes the first equal value from each list, so two apps sharing a name or
-        // date can leave the lists out of step.
+        // Unchecking removes the app's own index from each list, so two apps sharing a name or
+        // date keep the lists in step.
         adapter.setOnItemClickListener((data, itemPosition, itemView, itemId) -> {
             CheckBox rad = (CheckBox) itemView;
 
@@ -121,11 +126,12 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
                 imgList.add(data.getImage());
                 installDateList.add(data.getFirstinstalldate());
             } else {
-                idList.remove(String.valueOf(data.getId()));
-                nameList.remove(data.getName());
-                pkgNameList.remove(data.getPackagename());
-                imgList.remove(data.getImage());
-                installDateList.remove(data.getFirstinstalldate());
+                int index = idList.indexOf(String.valueOf(data.getId()));
+                idList.remove(index);
+                nameList.remove(index);
+                pkgNameList.remove(index);
+                imgList.remove(index);
+                installDateList.remove(index);
             }
 
             Log.e("ID", String.valueOf(idList));

@@ -83,10 +83,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Draws any drawable onto an ARGB_8888 bitmap of its intrinsic size; a drawable without an
-     * intrinsic size gives -1 and createBitmap throws.
+     * intrinsic size (-1) is drawn at 1 pixel in that direction.
      */
     public static Bitmap getBitmapFromDrawable(@NonNull Drawable drawable) {
-        final Bitmap bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap bmp = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bmp);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     ApplicationInfo ai = pm.getApplicationInfo(activityInfo.applicationInfo.packageName, 0);
                     if(ai != null){
-                        final String appName = (String) pm.getApplicationLabel(ai);
+                        final String appName = pm.getApplicationLabel(ai).toString();
 
                         Drawable icon = getPackageManager().getApplicationIcon(activityInfo.applicationInfo.packageName);
 

@@ -290,7 +290,7 @@ public class RBProActi extends AppCompatActivity {
 
     private void ActivitStore() {
         // TimerTask runs on the timer's own thread, not the main thread. The activity starts after
-        // a 1 s delay.
+        // a 1 s delay, unless the user has left or quit this screen meanwhile.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -299,7 +299,7 @@ public class RBProActi extends AppCompatActivity {
                 // NEW_TASK is set because the start comes from the timer thread. CLEAR_TOP keeps a
                 // single result screen on top.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                if (!isFinishing()) startActivity(intent);
 
                 finish();
                 // Cancelling ends the timer thread after this one-shot task.

@@ -2,6 +2,7 @@ package com.fendanex.gamebooster.Adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -78,8 +81,13 @@ public class PackageAdapterTest {
 
     @Test
     public void onlyTheLastGameCanBeRemoved() {
-        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Apps can only be removed from end", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(2, SugarRecord.count(SelectedApps.class));
 
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();

@@ -92,6 +92,23 @@ public class AppListActivityTest {
     }
 
     @Test
+    public void picksStayWithTheirAppsAcrossSortsAndUnchecks() {
+        new AllApps("Bowling", "com.example.bowling", "01-05-2023", "").save();
+        AppListActivity list = Robolectric.setupActivity(AppListActivity.class);
+        rows(list).findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = rows(list);
+        for (int position : new int[]{0, 2, 1, 1}) {
+            rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        list.findViewById(R.id.add_app).performClick();
+
+        assertTrue(list.isFinishing());
+        assertEquals("02-09-2023", SugarRecord.find(SelectedApps.class, "name = ?", "Chess").get(0).getFirstinstalldate());
+    }
+
+    @Test
     public void upGoesBack() {
         AppListActivity list = Robolectric.setupActivity(AppListActivity.class);
         shadowOf(list).clickMenuItem(android.R.id.home);

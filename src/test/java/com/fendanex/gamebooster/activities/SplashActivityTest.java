@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.util.Base64;
 import android.view.View;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,6 +74,14 @@ public class SplashActivityTest {
         long stored = SugarRecord.count(AllApps.class);
         splash.GetAllInstalledApkInfo();
         assertEquals(stored, SugarRecord.count(AllApps.class));
+    }
+
+    @Test
+    public void scanStoresAppsWithStyledLabelsAndSizelessIcons() {
+        Apps.install("com.example.puzzle", new SpannableString("Puzzle"), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.puzzle", new ColorDrawable());
+        Robolectric.setupActivity(SplashActivity.class).GetAllInstalledApkInfo();
+        assertEquals("Puzzle", SugarRecord.find(AllApps.class, "packagename = ?", "com.example.puzzle").get(0).getName());
     }
 
     @Test

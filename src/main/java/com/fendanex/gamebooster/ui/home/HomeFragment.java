@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         if (pref.getAutoBoostState()){
             pref.setAutoBoostState(true);
             autoBoost.setChecked(true);
-            setAlarm(false);
+            setAlarm(true);
         } else {
             setAlarm(false);
             cardView.setVisibility(View.VISIBLE);
@@ -250,7 +250,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Saves the switch state and shows the auto-boost card only while auto boost is off.
+     * Saves the switch state, schedules or cancels the alarm to match, and shows the auto-boost
+     * card only while auto boost is off.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -262,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 pref.setAutoBoostState(false);
                 cardView.setVisibility(View.VISIBLE);
             }
-            setAlarm(false);
+            setAlarm(isChecked);
         }
     }
 
@@ -278,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     pref.setAutoBoostState(true);
                     autoBoost.setChecked(true);
                     cardView.setVisibility(View.GONE);
-                    setAlarm(false);
+                    setAlarm(true);
                 }).show();
     }
 

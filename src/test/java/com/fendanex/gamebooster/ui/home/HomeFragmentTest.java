@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -66,16 +67,25 @@ public class HomeFragmentTest {
         }
     }
 
+    private void assertAlarm(boolean on) {
+        assertEquals(on ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, AlarmReceiver.class)));
+        assertEquals(on ? 1 : 0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
     @Test
     public void autoBoostIsOnUntilTurnedOffAndTheCardOffersIt() {
         HomeFragment home = open();
         assertTrue(home.autoBoost.isChecked());
         assertEquals(View.GONE, home.cardView.getVisibility());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
-                .getComponentEnabledSetting(new ComponentName(app, AlarmReceiver.class)));
+        assertAlarm(true);
 
         home.autoBoost.performClick();
         assertFalse(new PreferencesManager(app).getAutoBoostState());
+        assertAlarm(false);
+        home.autoBoost.performClick();
+        assertAlarm(true);
+        home.autoBoost.performClick();
         home = open();
         assertFalse(home.autoBoost.isChecked());
         assertEquals(View.VISIBLE, home.cardView.getVisibility());
@@ -86,6 +96,7 @@ public class HomeFragmentTest {
         assertTrue(home.autoBoost.isChecked());
         assertEquals(View.GONE, home.cardView.getVisibility());
         assertTrue(new PreferencesManager(app).getAutoBoostState());
+        assertAlarm(true);
     }
 
     @Test
