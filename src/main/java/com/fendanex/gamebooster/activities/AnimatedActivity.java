@@ -53,7 +53,7 @@ public class AnimatedActivity extends AppCompatActivity {
      * Kills background processes of up to 70 running tasks and 70 running services, one package at
      * a time.
      */
-    private void SAve() {
+    private void killBackgroundProcesses() {
 
         manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningTaskInfo> taskInfo = manager.getRunningTasks(70);
@@ -74,7 +74,7 @@ public class AnimatedActivity extends AppCompatActivity {
      * With "PACKAGE" set, this activity finishes and then starts that app; otherwise
      * returnActivity runs, and runs again in the second check.
      */
-    private void ActivitStore(){
+    private void openNextScreen(){
 
 
         if (getIntent().getStringExtra("PACKAGE") != null) {
@@ -198,8 +198,8 @@ public class AnimatedActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
-        // Clearing every queue stops the chain so SAve and ActivitStore do not run after the
-        // screen is gone.
+        // Clearing every queue stops the chain so killBackgroundProcesses and openNextScreen do not
+        // run after the screen is gone.
         handlerc.removeCallbacksAndMessages(null);
         handlerb.removeCallbacksAndMessages(null);
         handlera.removeCallbacksAndMessages(null);
@@ -338,8 +338,8 @@ public class AnimatedActivity extends AppCompatActivity {
             if(probarStatusEndbb==50){
 
                 handlerEndbb.removeCallbacksAndMessages(null);
-                SAve();
-                ActivitStore();
+                killBackgroundProcesses();
+                openNextScreen();
 
             }
 

@@ -46,7 +46,7 @@ public class RBProActi extends AppCompatActivity {
     public int probarStatusA = 5, probarStatusB = 5, probarStatusC = 5, probarStatusEnd = 0, probarStatusEndbb = 0;
     public LinearLayout Lyrocket;
     public Animation RockAnim;
-    public String noteTS;
+    public String availMemText;
 
     @Override
     public void onCreate(Bundle saveInstanceState) {
@@ -55,8 +55,8 @@ public class RBProActi extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         probarWaveBS = findViewById(R.id.probar_wave_rb);
-        Sprite DoubleBounce = new Pulse();
-        probarWaveBS.setIndeterminateDrawable(DoubleBounce);
+        Sprite pulse = new Pulse();
+        probarWaveBS.setIndeterminateDrawable(pulse);
 
         probarA = findViewById(R.id.probar_rb_a);
         probarB = findViewById(R.id.probar_rb_b);
@@ -75,15 +75,15 @@ public class RBProActi extends AppCompatActivity {
         // The handler fields must be replaced with the subclasses below before any message is
         // sent. The plain handlers from the field initialisers have no handleMessage logic, so a
         // message sent to them would stall the sequence.
-        RBProActi.this.tryC();
-        RBProActi.this.tryB();
-        RBProActi.this.tryA();
-        RBProActi.this.tryEnd();
-        RBProActi.this.tryEndbb();
+        createHandlerC();
+        createHandlerB();
+        createHandlerA();
+        createHandlerEnd();
+        createHandlerEndbb();
 
         // Only C is started here. Each stage starts the next one when it finishes: C, then B, then
         // A, then End, then Endbb.
-        RBProActi.this.handlerc.sendEmptyMessage(0);
+        handlerc.sendEmptyMessage(0);
 
         txtprocess.setText(getString(R.string.tx_obtaining));
 
@@ -96,8 +96,8 @@ public class RBProActi extends AppCompatActivity {
         final ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
 
-        // noteTS is never shown on this screen.
-        noteTS = Formatter.formatFileSize(getBaseContext(), info.availMem);
+        // availMemText is never shown on this screen.
+        availMemText = Formatter.formatFileSize(getBaseContext(), info.availMem);
     }
 
     @Override
@@ -105,11 +105,11 @@ public class RBProActi extends AppCompatActivity {
         super.onStop();
         // Leaving the screen cancels every pending step and finishes the activity, so the sequence
         // never resumes halfway through.
-        RBProActi.this.handlerc.removeCallbacksAndMessages(null);
-        RBProActi.this.handlerb.removeCallbacksAndMessages(null);
-        RBProActi.this.handlera.removeCallbacksAndMessages(null);
-        RBProActi.this.handlerEnd.removeCallbacksAndMessages(null);
-        RBProActi.this.handlerEndbb.removeCallbacksAndMessages(null);
+        handlerc.removeCallbacksAndMessages(null);
+        handlerb.removeCallbacksAndMessages(null);
+        handlera.removeCallbacksAndMessages(null);
+        handlerEnd.removeCallbacksAndMessages(null);
+        handlerEndbb.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -126,11 +126,11 @@ public class RBProActi extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if(which == DialogInterface.BUTTON_NEGATIVE){
-                RBProActi.this.handlerc.removeCallbacksAndMessages(null);
-                RBProActi.this.handlerb.removeCallbacksAndMessages(null);
-                RBProActi.this.handlera.removeCallbacksAndMessages(null);
-                RBProActi.this.handlerEnd.removeCallbacksAndMessages(null);
-                RBProActi.this.handlerEndbb.removeCallbacksAndMessages(null);
+                handlerc.removeCallbacksAndMessages(null);
+                handlerb.removeCallbacksAndMessages(null);
+                handlera.removeCallbacksAndMessages(null);
+                handlerEnd.removeCallbacksAndMessages(null);
+                handlerEndbb.removeCallbacksAndMessages(null);
                 finish();
             }
         }
@@ -140,23 +140,23 @@ public class RBProActi extends AppCompatActivity {
      * Last stage: 50 ticks at 40 ms, about 2 s. It then kills processes and schedules the switch
      * to the result screen.
      */
-    public class TryEndbb extends Handler {
+    public class ProgressEndbbHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             // On the tick that reaches 50, a message is still queued after the increment. The
             // removeCallbacks call below drops it, so the finish block runs only once.
             if (probarStatusEndbb < 50) {
-                RBProActi.this.handlerEndbb.sendEmptyMessageDelayed(0, 40);
+                handlerEndbb.sendEmptyMessageDelayed(0, 40);
                 probarStatusEndbb++;
             }
 
             if (probarStatusEndbb == 50) {
-                RBProActi.this.handlerEndbb.removeCallbacksAndMessages(null);
-                RBProActi.this.Lyrocket.clearAnimation();
-                RBProActi.this.Lyrocket.setVisibility(View.INVISIBLE);
-                RBProActi.this.txtprocess.setText("" + RBProActi.this.getString(R.string.successfully_done));
-                RBProActi.this.SAve();
-                RBProActi.this.ActivitStore();
+                handlerEndbb.removeCallbacksAndMessages(null);
+                Lyrocket.clearAnimation();
+                Lyrocket.setVisibility(View.INVISIBLE);
+                txtprocess.setText(getString(R.string.successfully_done));
+                killBackgroundProcesses();
+                openResultScreen();
             }
         }
     }
@@ -164,21 +164,21 @@ public class RBProActi extends AppCompatActivity {
     /**
      * 50 ticks at 10 ms, about 0.5 s. It then launches the rocket animation and starts Endbb.
      */
-    public class TryEnd extends Handler {
+    public class ProgressEndHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (probarStatusEnd < 50) {
-                RBProActi.this.handlerEnd.sendEmptyMessageDelayed(0, 10);
+                handlerEnd.sendEmptyMessageDelayed(0, 10);
                 probarStatusEnd++;
             }
 
             if (probarStatusEnd == 50) {
-                RBProActi.this.handlerEnd.removeCallbacksAndMessages(null);
-                RBProActi.this.imgRBc.setVisibility(View.GONE);
-                RBProActi.this.imgRBa.setVisibility(View.GONE);
-                RBProActi.this.imgRBb.setImageResource(R.drawable.rocket_black);
-                RBProActi.this.Lyrocket.startAnimation(RockAnim);
-                RBProActi.this.handlerEndbb.sendEmptyMessage(0);
+                handlerEnd.removeCallbacksAndMessages(null);
+                imgRBc.setVisibility(View.GONE);
+                imgRBa.setVisibility(View.GONE);
+                imgRBb.setImageResource(R.drawable.rocket_black);
+                Lyrocket.startAnimation(RockAnim);
+                handlerEndbb.sendEmptyMessage(0);
             }
         }
     }
@@ -186,21 +186,21 @@ public class RBProActi extends AppCompatActivity {
     /**
      * Counts 5 to 100 in 95 ticks at 10 ms, about 0.95 s. It then hands off to End.
      */
-    public class RocketA extends Handler {
+    public class ProgressAHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (probarStatusA < 100) {
-                RBProActi.this.handlera.sendEmptyMessageDelayed(0, 10);
+                handlera.sendEmptyMessageDelayed(0, 10);
                 probarStatusA++;
                 probarA.setProgress(probarStatusA);
             }
             // Reaching 100 also clears the message queued on the same call, so this branch and the
             // handoff run once.
             if (probarStatusA == 100) {
-                RBProActi.this.handlera.removeCallbacksAndMessages(null);
-                RBProActi.this.imgRBa.setImageResource(R.drawable.rocket_red);
-                RBProActi.this.txRbAA.setVisibility(View.INVISIBLE);
-                RBProActi.this.handlerEnd.sendEmptyMessage(0);
+                handlera.removeCallbacksAndMessages(null);
+                imgRBa.setImageResource(R.drawable.rocket_red);
+                txRbAA.setVisibility(View.INVISIBLE);
+                handlerEnd.sendEmptyMessage(0);
             }
         }
     }
@@ -208,20 +208,20 @@ public class RBProActi extends AppCompatActivity {
     /**
      * Runs 95 ticks at 20 ms, about 1.9 s, twice as slow as A and C. It then starts A.
      */
-    public class RocketB extends Handler {
+    public class ProgressBHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (probarStatusB < 100) {
-                RBProActi.this.handlerb.sendEmptyMessageDelayed(0, 20);
+                handlerb.sendEmptyMessageDelayed(0, 20);
                 probarStatusB++;
                 probarB.setProgress(probarStatusB);
             }
             if (probarStatusB == 100) {
-                RBProActi.this.handlerb.removeCallbacksAndMessages(null);
-                RBProActi.this.imgRBb.setImageResource(R.drawable.rocket_green);
-                RBProActi.this.txRbBB.setVisibility(View.INVISIBLE);
-                RBProActi.this.txtprocess.setText(getString(R.string.refreshing_mem));
-                RBProActi.this.handlera.sendEmptyMessage(0);
+                handlerb.removeCallbacksAndMessages(null);
+                imgRBb.setImageResource(R.drawable.rocket_green);
+                txRbBB.setVisibility(View.INVISIBLE);
+                txtprocess.setText(getString(R.string.refreshing_mem));
+                handlera.sendEmptyMessage(0);
             }
         }
     }
@@ -229,52 +229,47 @@ public class RBProActi extends AppCompatActivity {
     /**
      * First stage: 95 ticks at 10 ms, about 0.95 s. It then starts B.
      */
-    public class RocketC extends Handler {
+    public class ProgressCHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (probarStatusC < 100) {
-                RBProActi.this.handlerc.sendEmptyMessageDelayed(0, 10);
+                handlerc.sendEmptyMessageDelayed(0, 10);
                 probarStatusC++;
                 probarC.setProgress(probarStatusC);
             }
             if (probarStatusC == 100) {
-                RBProActi.this.handlerc.removeCallbacksAndMessages(null);
-                RBProActi.this.imgRBc.setImageResource(R.drawable.rocket_blue);
-                RBProActi.this.txRbCC.setVisibility(View.INVISIBLE);
-                RBProActi.this.txtprocess.setText(getString(R.string.closing_apps_and));
-                RBProActi.this.handlerb.sendEmptyMessage(0);
+                handlerc.removeCallbacksAndMessages(null);
+                imgRBc.setImageResource(R.drawable.rocket_blue);
+                txRbCC.setVisibility(View.INVISIBLE);
+                txtprocess.setText(getString(R.string.closing_apps_and));
+                handlerb.sendEmptyMessage(0);
             }
         }
     }
 
-    private void tryA() {
+    private void createHandlerA() {
         // The no-argument Handler binds to the looper of the calling thread. It is called from
         // onCreate, so it binds to the main thread, which the view updates in handleMessage need.
-        RocketA rocketA = new RocketA();
-        handlera = rocketA;
+        handlera = new ProgressAHandler();
     }
 
-    private void tryC() {
-        RocketC rocketC = new RocketC();
-        handlerc = rocketC;
+    private void createHandlerC() {
+        handlerc = new ProgressCHandler();
     }
 
-    private void tryB() {
-        RocketB rocketB = new RocketB();
-        handlerb = rocketB;
+    private void createHandlerB() {
+        handlerb = new ProgressBHandler();
     }
 
-    private void tryEnd() {
-        TryEnd tryEnd = new TryEnd();
-        handlerEnd = tryEnd;
+    private void createHandlerEnd() {
+        handlerEnd = new ProgressEndHandler();
     }
 
-    private void tryEndbb() {
-        TryEndbb tryEndbb = new TryEndbb();
-        handlerEndbb = tryEndbb;
+    private void createHandlerEndbb() {
+        handlerEndbb = new ProgressEndbbHandler();
     }
 
-    private void SAve() { /*----------------------save_ram----------------------*/
+    private void killBackgroundProcesses() {
         manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // At most 70 tasks and 70 services are listed. A package that appears in both lists is
         // passed to killBackgroundProcesses twice.
@@ -288,7 +283,7 @@ public class RBProActi extends AppCompatActivity {
         }
     }
 
-    private void ActivitStore() {
+    private void openResultScreen() {
         // TimerTask runs on the timer's own thread, not the main thread. The activity starts after
         // a 1 s delay, unless the user has left or quit this screen meanwhile.
         final Timer timer = new Timer();
