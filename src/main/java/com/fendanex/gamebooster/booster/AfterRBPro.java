@@ -26,7 +26,7 @@ public class AfterRBPro extends AppCompatActivity {
     public TextView junk, TxMore;
 
     public LinearLayout BtnBack;
-    public String noteTS;
+    public String availMemText;
     @Override
     public void onCreate(Bundle dev) {
         super.onCreate(dev);
@@ -37,12 +37,12 @@ public class AfterRBPro extends AppCompatActivity {
         BtnBack = findViewById(R.id.btn_back_afterrbpro);
 
         // The back button and the hardware back key both lead to the same return path.
-        BtnBack.setOnClickListener(new AfterRBPro.Clean());
-        freerb();
+        BtnBack.setOnClickListener(new BackClick());
+        showFreeMemory();
         TxMore.setText(getString(R.string.tx_more_to_do));
     }
 
-    private void backii() {
+    private void backToMain() {
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP drops any activities stacked above an existing MainActivity, so the user lands
         // on a single main screen.
@@ -51,38 +51,38 @@ public class AfterRBPro extends AppCompatActivity {
         finish();
     }
 
-    private void freerb() {
+    private void showFreeMemory() {
         final ActivityManager manager = (ActivityManager) getBaseContext().getSystemService(Context.ACTIVITY_SERVICE);
         final ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
 
-        noteTS = Formatter.formatFileSize(getBaseContext(), info.availMem);
-        final long Ramavai = info.availMem;
+        availMemText = Formatter.formatFileSize(getBaseContext(), info.availMem);
+        final long availMem = info.availMem;
         // integer division, the fraction is dropped before scaling
-        final double SaveRam = Ramavai / 1058576;
+        final double availMb = availMem / 1058576;
 
         // The resource string is appended to the pattern, so its text becomes the suffix after a
         // number with two decimals.
-        String Bylnz = "0.00" + getString(R.string.tx_ram_free_now);
+        String pattern = "0.00" + getString(R.string.tx_ram_free_now);
 
-        DecimalFormat myFormat = new DecimalFormat(Bylnz);
+        DecimalFormat myFormat = new DecimalFormat(pattern);
         if (junk != null) {
             // For example, 2,117,152,000 bytes available gives 2000 from the division, then 2000 /
             // 950 formats as "2.11" followed by the suffix.
-            junk.setText(myFormat.format(SaveRam / 950));
+            junk.setText(myFormat.format(availMb / 950));
         }
     }
 
-    public class Clean implements View.OnClickListener {
+    public class BackClick implements View.OnClickListener {
         @Override
-        public void onClick(View view) {backii();}
+        public void onClick(View view) {backToMain();}
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                backii(); }
+                backToMain(); }
         return super.onKeyDown(keyCode, event);
     }
 }
