@@ -10,17 +10,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.util.Base64;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -102,8 +99,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         ByteArrayOutputStream baos=new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 
@@ -115,18 +111,18 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        final List pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
+        final List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
 
 
         final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 
 
-        for (Object obj : pkgAppsList) {
+        for (ResolveInfo resolveInfo : pkgAppsList) {
             // only launchable apps that are not system packages are stored
 
-            ActivityInfo activityInfo = ((ResolveInfo) obj).activityInfo;
-            if (!isSystemPackage((ResolveInfo) obj)) {
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            if (!isSystemPackage(resolveInfo)) {
 
 
                 try {
@@ -136,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                         Drawable icon = getPackageManager().getApplicationIcon(activityInfo.applicationInfo.packageName);
 
-                        String StringPackagename =  activityInfo.applicationInfo.packageName;
+                        String packageName =  activityInfo.applicationInfo.packageName;
 
                         long installed = getPackageManager().getPackageInfo(activityInfo.applicationInfo.packageName, 0).firstInstallTime;
 
@@ -146,16 +142,16 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                         // Each scanned non-system app also has its background processes killed
                         // during the scan.
-                        activityManager.killBackgroundProcesses(StringPackagename);
+                        activityManager.killBackgroundProcesses(packageName);
 
-                        String ImageId = BitMapToString(bmap);
+                        String encodedIcon = BitMapToString(bmap);
 
-                        List<AllApps> IsPackageExist = SugarRecord.find(AllApps.class, "packagename = ?", StringPackagename);
+                        List<AllApps> existing = SugarRecord.find(AllApps.class, "packagename = ?", packageName);
 
                         // Inserts only when no row has this package, so repeated scans add no
                         // duplicates.
-                        if (IsPackageExist.size() == 0){
-                            new AllApps(appName, StringPackagename, String.valueOf(dateString),ImageId).save();
+                        if (existing.size() == 0){
+                            new AllApps(appName, packageName, String.valueOf(dateString),encodedIcon).save();
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -256,27 +252,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         SugarContext.init(this);
-
-        // These params are built but never used in this method.
-        WindowManager.LayoutParams params;
-
-        // overlay window type depends on the build version
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            params = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    PixelFormat.TRANSLUCENT);
-        } else {
-            params = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                    PixelFormat.TRANSLUCENT);
-        }
-
 
         simpleProgressBar = findViewById(R.id.progressBar);
         text = findViewById(R.id.progressBarText);
