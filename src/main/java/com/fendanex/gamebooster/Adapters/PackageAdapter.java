@@ -41,7 +41,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImage = (ImageView) itemView.findViewById(R.id.image);
+            mImage = itemView.findViewById(R.id.image);
             mTitle = itemView.findViewById(R.id.name);
             mClose = itemView.findViewById(R.id.close);
         }
@@ -57,9 +57,8 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
     public PackageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View imageView = inflater.inflate(R.layout.rv_item_layout, parent, false);
-        PackageAdapter.ViewHolder viewHolder = new PackageAdapter.ViewHolder(imageView);
-        return  viewHolder;
+        View itemView = inflater.inflate(R.layout.rv_item_layout, parent, false);
+        return new PackageAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
         }
         // The name is read before the list entry is removed, since position then points at another
         // item or past the end.
-        Toast.makeText(mActivity, new StringBuilder().append("Removed: ").append(mSelectedApps.get(position).getName()).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, "Removed: " + mSelectedApps.get(position).getName(), Toast.LENGTH_SHORT).show();
         mSelectedApps.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows from position on so their listeners pick up their new indices.
@@ -135,8 +134,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
     public Bitmap stringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -154,7 +152,6 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        String compressedImage = android.util.Base64.encodeToString(stream.toByteArray(), android.util.Base64.DEFAULT);
-        return compressedImage;
+        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 }
