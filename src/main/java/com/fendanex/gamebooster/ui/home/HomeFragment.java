@@ -1,5 +1,6 @@
 package com.fendanex.gamebooster.ui.home;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -91,15 +92,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         pref = new PreferencesManager(getContext());
         View fab = root.findViewById(R.id.fab);
         fab.setOnClickListener(this);
-        progress = (ArcProgress) root.findViewById(R.id.arc_progress);
-        activeNow = (Button) root.findViewById(R.id.active_now);
+        progress = root.findViewById(R.id.arc_progress);
+        activeNow = root.findViewById(R.id.active_now);
         progress.setProgress(getUsedRAM());
         activeNow.setOnClickListener(this);
-        temperature = (TextView) root.findViewById(R.id.temperature);
-        autoBoost = (SwitchCompat) root.findViewById(R.id.active_auto_boost);
+        temperature = root.findViewById(R.id.temperature);
+        autoBoost = root.findViewById(R.id.active_auto_boost);
         autoBoost.setOnCheckedChangeListener(this);
-        Button ultraBoost = (Button) root.findViewById(R.id.ultraboost);
-        Button gfx = (Button) root.findViewById(R.id.gfx);
+        Button ultraBoost = root.findViewById(R.id.ultraboost);
+        Button gfx = root.findViewById(R.id.gfx);
         View boost = root.findViewById(R.id.boost);
         boost.setOnClickListener(this);
 
@@ -109,7 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         root.findViewById(R.id.info_boost).setOnClickListener(this);
         root.findViewById(R.id.info_auto_boost).setOnClickListener(this);
         root.findViewById(R.id.info_boost_apps).setOnClickListener(this);
-        cardView = (CardView) root.findViewById(R.id.auto_boost_card);
+        cardView = root.findViewById(R.id.auto_boost_card);
         ((SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh)).setOnRefreshListener(this);
 
         getSystemTemperature();
@@ -197,13 +198,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Request 101 comes from the app-list screen started by the fab. Result -1 is
-     * Activity.RESULT_OK, and it reloads the grid so newly chosen apps appear.
+     * Request 101 comes from the app-list screen started by the fab. RESULT_OK reloads the grid so
+     * newly chosen apps appear.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 initRecycler(requireView());
             }
         } else if (requestCode == 1235) {
@@ -326,7 +327,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 1, intent, 0);
         AlarmManager manager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         // boost interval in minutes
-        long s = Long.parseLong(new PreferencesManager(getActivity()).getBoostTime());
+        long minutes = Long.parseLong(new PreferencesManager(getActivity()).getBoostTime());
         if (chk) {
             pm.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             if (manager != null && pendingIntent != null) {
@@ -334,7 +335,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 manager.cancel(pendingIntent);
                 // Converts minutes to milliseconds. For example, 15 minutes gives 15 × 60 × 1000 =
                 // 900000 ms, and the first alarm fires one interval from now.
-                long interval = s * 60 * 1000;
+                long interval = minutes * 60 * 1000;
                 // ELAPSED_REALTIME_WAKEUP counts from boot, including time asleep, and wakes the
                 // device when the alarm is due.
                 manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval,
