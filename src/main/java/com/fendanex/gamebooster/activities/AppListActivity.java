@@ -117,9 +117,9 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
         // Unchecking removes the app's own index from each list, so two apps sharing a name or
         // date keep the lists in step.
         adapter.setOnItemClickListener((data, itemPosition, itemView, itemId) -> {
-            CheckBox rad = (CheckBox) itemView;
+            CheckBox checkBox = (CheckBox) itemView;
 
-            if (rad.isChecked()) {
+            if (checkBox.isChecked()) {
                 idList.add(String.valueOf(data.getId()));
                 nameList.add(data.getName());
                 pkgNameList.add(data.getPackagename());
@@ -152,21 +152,16 @@ public class AppListActivity extends AppCompatActivity implements AdapterView.On
 
             if (v.getId() == R.id.add_app) {
 
-                ArrayList<SelectedApps> appList = new ArrayList<>();
-
                 // Each pick is saved as a SelectedApps row with 0 as the last argument, and its
                 // AllApps row is deleted so it no longer appears here.
                 for (int i = 0; i < idList.size(); i++) {
                     Log.e("APP DATA", nameList.get(i) + " , " + pkgNameList.get(i) + " , " + installDateList.get(i));
                     new SelectedApps(nameList.get(i), pkgNameList.get(i), installDateList.get(i), imgList.get(i), 0).save();
-                    // appList is filled but never used after the loop.
-                    appList.add(new SelectedApps(nameList.get(i), pkgNameList.get(i), installDateList.get(i), imgList.get(i), 0));
                     AllApps allApps = SugarRecord.findById(AllApps.class, Long.valueOf(idList.get(i)));
                     allApps.delete();
                 }
 
-                // -1 equals RESULT_OK.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
 
