@@ -67,8 +67,8 @@ public class StringHelper {
         return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
 
-    public static String buildMixed(int capacity, String prefix, int value, String second, int second2) {
-        return new StringBuilder(capacity).append(prefix).append(value).append(second).append(second2).toString();
+    public static String buildMixed(int capacity, String prefix, int value, String second, int secondValue) {
+        return new StringBuilder(capacity).append(prefix).append(value).append(second).append(secondValue).toString();
     }
 
     public static String buildTwo(int capacity, String first, String second) {
