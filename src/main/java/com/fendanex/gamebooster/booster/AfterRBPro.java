@@ -28,8 +28,8 @@ public class AfterRBPro extends AppCompatActivity {
     public LinearLayout BtnBack;
     public String availMemText;
     @Override
-    public void onCreate(Bundle dev) {
-        super.onCreate(dev);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.resultpowerfullram);
 
         TxMore = findViewById(R.id.tx_more_afterrbpro);
