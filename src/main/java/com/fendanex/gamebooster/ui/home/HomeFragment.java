@@ -122,11 +122,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // 3, because nextInt(4) returns 0 through 3.
         progress.setProgress((100 - (int) ((info.availMem / (float) info.totalMem) * 100f)) - new Random().nextInt(4));
         // When auto boost is saved as on, the switch is checked here. Since this fragment is the
-        // switch's listener, onCheckedChanged also runs, hides the card and calls setAlarm again.
+        // switch's listener, onCheckedChanged also runs, hides the card and schedules the alarm.
         if (pref.getAutoBoostState()){
             pref.setAutoBoostState(true);
             autoBoost.setChecked(true);
-            setAlarm(true);
         } else {
             setAlarm(false);
             cardView.setVisibility(View.VISIBLE);
@@ -271,6 +270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * Only a positive button is set, so closing the dialog without choosing Enable leaves the
      * saved state and the switch as they are.
+     * Enable checks the switch, and onCheckedChanged then schedules the alarm.
      */
     private void autoBoostCardDialog() {
         new AlertDialog.Builder(requireActivity())
@@ -280,7 +280,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     pref.setAutoBoostState(true);
                     autoBoost.setChecked(true);
                     cardView.setVisibility(View.GONE);
-                    setAlarm(true);
                 }).show();
     }
 
